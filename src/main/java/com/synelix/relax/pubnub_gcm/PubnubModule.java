@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Arguments;
@@ -391,6 +392,12 @@ public class PubnubModule extends ReactContextBaseJavaModule implements Lifecycl
         // Both keys come from string resources the app has to define.
         pnConfiguration.setSubscribeKey(getReactApplicationContext().getString(R.string.pubnub_subscribe_key));
         pnConfiguration.setPublishKey(getReactApplicationContext().getString(R.string.pubnub_publish_key));
+        // An empty origin keeps PubNub's own.
+        String origin = getReactApplicationContext().getString(R.string.pubnub_origin);
+        if (!TextUtils.isEmpty(origin)) {
+            pnConfiguration.setOrigin(origin);
+        }
+        pnConfiguration.setSecure(getReactApplicationContext().getResources().getBoolean(R.bool.pubnub_secure));
         pubNub = new PubNub(pnConfiguration);
         pubNub.addListener(pubnubCallback);
     }

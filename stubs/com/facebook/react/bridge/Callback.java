@@ -1,0 +1,7 @@
+// Stand-in for React Native's Callback (the host program's API): a JS function handed to native code.
+package com.facebook.react.bridge;
+
+public interface Callback {
+
+    void invoke(Object... args);
+}

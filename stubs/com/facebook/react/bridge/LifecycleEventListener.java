@@ -1,0 +1,12 @@
+// Stand-in for React Native's LifecycleEventListener (the host program's API): the host forwards
+// its resume, pause and destroy.
+package com.facebook.react.bridge;
+
+public interface LifecycleEventListener {
+
+    void onHostResume();
+
+    void onHostPause();
+
+    void onHostDestroy();
+}
