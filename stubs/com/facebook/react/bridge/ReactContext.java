@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -33,9 +35,9 @@ public class ReactContext extends ContextWrapper {
 
     public void addLifecycleEventListener(LifecycleEventListener listener) {
         lifecycleEventListeners.add(listener);
-        // A listener added while the host is resumed hears of it at once.
+        // A listener added while the host is resumed hears of it next on the UI thread.
         if (resumed) {
-            listener.onHostResume();
+            new Handler(Looper.getMainLooper()).post(listener::onHostResume);
         }
     }
 

@@ -1,6 +1,9 @@
 package com.synelix.relax;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -73,6 +76,7 @@ public abstract class Host {
         for (NativeModule module : new RelaxPackage().createNativeModules(context)) {
             modules.put(module.getName(), module);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
