@@ -2,12 +2,12 @@
 // code, kept in a Java map. A getter on a missing key throws NoSuchKeyException.
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.Map;
 
 public class ReadableMap {
 
-    final Map<String, Object> values = new HashMap<>();
+    final Map<String, Object> values = new TreeMap<>();
 
     public boolean hasKey(String name) {
         return values.containsKey(name);

@@ -119,7 +119,7 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
         // first result arrives.
         this.paymentPromise = promise;
 
-        PayPalPayment payment = new PayPalPayment(new BigDecimal(total), currencyCode,
+        PayPalPayment payment = new PayPalPayment(BigDecimal.valueOf(total), currencyCode,
                 customDescription, PayPalPayment.PAYMENT_INTENT_AUTHORIZE);
         payment.enablePayPalShippingAddressesRetrieval(true);
         // To set a custom BN Code
