@@ -80,6 +80,8 @@ public class PubnubModule extends ReactContextBaseJavaModule implements Lifecycl
 
         // Add the listener for `onActivityResult`
         reactContext.addActivityEventListener(this);
+        // onHostDestroy unregisters the receivers below
+        reactContext.addLifecycleEventListener(this);
 
         // register receiver and GCM
         registerDeviceRegistrationReceiver();
