@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,7 +55,9 @@ public class ReactContext extends ContextWrapper {
                 (proxy, method, args) -> {
                     List<Object> call = new ArrayList<>();
                     call.add(method.getName());
-                    call.addAll(List.of(args));
+                    if (args != null) {
+                        call.addAll(Arrays.asList(args));
+                    }
                     jsCalls.add(call.toArray());
                     return null;
                 }));

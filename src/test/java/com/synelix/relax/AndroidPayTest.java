@@ -2,6 +2,7 @@ package com.synelix.relax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -120,6 +121,7 @@ public class AndroidPayTest extends Host {
         assertEquals("{success=true}", call(PAY, "isReadyToPay").value.toString());
         Wallet.WalletOptions options = (Wallet.WalletOptions) Wallet.Payments.client.apis.get(Wallet.API);
         assertEquals(WalletConstants.ENVIRONMENT_TEST, options.environment);
+        assertTrue(Wallet.Payments.client.isConnected());
     }
 
     @Test
