@@ -76,9 +76,7 @@ public class AnalyticsTest extends Host {
                 "&pr1id", "p1", "&pr1nm", "Mat", "&pr1pr", "19.5", "&pr1qt", "2", "&pr2id", "p2", "&pr2nm", null,
                 "&pa", "purchase", "&ti", "T-1", "&ta", "web", "&tr", "39.0", "&tt", "3.0", "&ts", "4.5",
                 "&tcc", "SPRING", "&cos", "2", "&col", "visa", "&pal", "Search", "&pls", "home",
-                "&il1nm", "default", "&il1pi1id", "i1", "&il1pi2id", "i2",
-                // the impressions are merged last, and their hit type wins
-                "&t", "screenview");
+                "&il1nm", "default", "&il1pi1id", "i1", "&il1pi2id", "i2", "&t", "event");
 
         call(GA, "trackEvent", "tap", map("action", map("action", "refundz"),
                 "dimensions", array(map("index", 1, "value", "a"), map("value", "b"))));
@@ -92,7 +90,7 @@ public class AnalyticsTest extends Host {
         call(GA, "setupGoogleAnalyticsWithID", "UA-1");
         call(GA, "trackEvent", "seen", map("promotion", promotion()));
         assertLastHit("&promo1id", "PR1", "&promo1nm", "Sale", "&promo1cr", "banner", "&promo1ps", "top",
-                "&t", "screenview", "&pa", null);
+                "&t", "event", "&ea", "seen", "&pa", null);
 
         call(GA, "trackEvent", "click", map("promotion", promotion()));
         assertLastHit("&promo1id", "PR1", "&pa", "click", "&ea", "click", "&t", "event");

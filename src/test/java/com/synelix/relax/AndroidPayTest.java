@@ -1,13 +1,13 @@
 package com.synelix.relax;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.android.gms.identity.intents.model.UserAddress;
 import com.google.android.gms.wallet.FullWallet;
@@ -16,6 +16,7 @@ import com.google.android.gms.wallet.MaskedWalletRequest;
 import com.google.android.gms.wallet.PaymentMethodToken;
 import com.google.android.gms.wallet.Wallet;
 import com.google.android.gms.wallet.WalletConstants;
+import com.synelix.relax.android_pay.AndroidPayModule;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -122,6 +123,14 @@ public class AndroidPayTest extends Host {
         Wallet.WalletOptions options = (Wallet.WalletOptions) Wallet.Payments.client.apis.get(Wallet.API);
         assertEquals(WalletConstants.ENVIRONMENT_TEST, options.environment);
         assertTrue(Wallet.Payments.client.isConnected());
+
+        context.onHostDestroy();
+        context.onHostResume(activity);
+        call(PAY, "isReadyToPay");
+        assertTrue(Wallet.Payments.client.isConnected());
+        ReactApplicationContext neverResumed = new ReactApplicationContext(context);
+        new AndroidPayModule(neverResumed);
+        neverResumed.onHostDestroy();
     }
 
     @Test
@@ -139,6 +148,8 @@ public class AndroidPayTest extends Host {
                 call(PAY, "requestMaskedWallet", "").error.getMessage());
         assertEquals("AndroidPay confirmPayment() error:  missing \"totalAmount\" param!",
                 call(PAY, "confirmPayment", "").error.getMessage());
+        assertEquals("AndroidPay confirmPayment() error:  no masked wallet!",
+                call(PAY, "confirmPayment", "27.50").error.getMessage());
     }
 
     @Test
@@ -154,8 +165,8 @@ public class AndroidPayTest extends Host {
     public void noStripeKeyIsAnInvalidConfiguration() throws Exception {
         setUp();
         context.getSharedPreferences(context.getPackageName() + "_preferences", 0).edit().clear().commit();
-        assertThrows("Invalid Stripe configuration, see README for instructions.", IllegalArgumentException.class,
-                () -> call(PAY, "requestMaskedWallet", "25.00"));
+        assertEquals("Invalid Stripe configuration, see README for instructions.",
+                call(PAY, "requestMaskedWallet", "25.00").error.getMessage());
     }
 
     @Test
@@ -163,7 +174,7 @@ public class AndroidPayTest extends Host {
     public void theLibraryStripeVersionIsInvalidAndTheEnvironmentIsTheAppsOwn() throws Exception {
         setUp();
         assertEquals("Invalid Stripe configuration, see README for instructions.",
-                assertThrows(IllegalArgumentException.class, () -> call(PAY, "requestMaskedWallet", "25.00")).getMessage());
+                call(PAY, "requestMaskedWallet", "25.00").error.getMessage());
         call(PAY, "isReadyToPay");
         Wallet.WalletOptions options = (Wallet.WalletOptions) Wallet.Payments.client.apis.get(Wallet.API);
         assertEquals(WalletConstants.ENVIRONMENT_PRODUCTION, options.environment);

@@ -175,6 +175,8 @@ public class PushTest extends Host {
 
         gcmDelivers("{\"message\":\"untitled\"}");
         assertEquals("Relax", shadowOf(tray().get(0)).getContentTitle());
+        assertEquals("{\"message\":\"untitled\"}",
+                shadowOf(tray().get(0).contentIntent).getSavedIntent().getStringExtra("GCM_NOTIFICATION_DATA"));
         gcmDelivers("not json");
         assertEquals("Relax", shadowOf(tray().get(0)).getContentTitle());
         assertEquals(1, tray().size());

@@ -175,8 +175,8 @@ public class GAModule extends ReactContextBaseJavaModule {
             Tracker tracker = entry.getValue();
 
             // Several builder outputs are merged into one hit. When the same key appears in more
-            // than one map, such as the hit type, the value from the map added last wins.
-            // Reordering the putAll calls changes what is sent.
+            // than one map, the value from the map added last wins, so the event's own map goes
+            // last but for the dimensions: the hit stays an event with its category and action.
             Map<String, String> trackerProperties = new HashMap<String, String>();
 
             // Like trackScreen, this persists on the tracker for later hits.
@@ -184,11 +184,11 @@ public class GAModule extends ReactContextBaseJavaModule {
                 tracker.setScreenName(properties.getString(Const.GA.SCREEN_NAME));
             }
 
-            trackerProperties.putAll(prepareEvent(event, properties));
             trackerProperties.putAll(prepareProduct(properties));
             trackerProperties.putAll(prepareProductAction(properties));
             trackerProperties.putAll(prepareImpressions(properties));
             trackerProperties.putAll(preparePromotion(event, properties));
+            trackerProperties.putAll(prepareEvent(event, properties));
 
             if (properties.hasKey(Const.GA.DIMENSIONS)) {
                 ReadableArray dimensions = properties.getArray(Const.GA.DIMENSIONS);

@@ -122,15 +122,22 @@ public class AndroidPayModule extends ReactContextBaseJavaModule implements Acti
         }
 
         this.maskedWalletPromise = promise;
-        // This call throws IllegalArgumentException when the Stripe settings are invalid, after
-        // the promise above has already been stored.
-        Wallet.Payments.loadMaskedWallet(googleApiClient, createStripeMaskedWalletRequest(estimatedAmount), MASKED_WALLET_REQUEST_CODE);
+        // Invalid Stripe settings throw IllegalArgumentException, which rejects the promise.
+        try {
+            Wallet.Payments.loadMaskedWallet(googleApiClient, createStripeMaskedWalletRequest(estimatedAmount), MASKED_WALLET_REQUEST_CODE);
+        } catch (IllegalArgumentException ex) {
+            promise.reject(ex);
+        }
     }
 
     @ReactMethod
     public void confirmPayment(final String totalAmount, final Promise promise) {
          if (TextUtils.isEmpty(totalAmount)) {
             promise.reject(new Exception("AndroidPay confirmPayment() error:  missing \"totalAmount\" param!"));
+            return;
+        }
+        if (maskedWallet == null) {
+            promise.reject(new Exception("AndroidPay confirmPayment() error:  no masked wallet!"));
             return;
         }
 
@@ -216,7 +223,11 @@ public class AndroidPayModule extends ReactContextBaseJavaModule implements Acti
 
     @Override
     public void onHostDestroy() {
-        this.googleApiClient.disconnect();
+        // The next resume builds a new client for its activity.
+        if (this.googleApiClient != null) {
+            this.googleApiClient.disconnect();
+            this.googleApiClient = null;
+        }
     }
 
     private WritableMap createBooleanResponse(boolean bool) {

@@ -131,6 +131,10 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
         intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalconfig);
         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
 
+        if (getCurrentActivity() == null) {
+            promise.reject(new Exception("PayPal payment error: no current activity!"));
+            return;
+        }
         // The result comes back through onActivityResult with PAYMENT_REQUEST_CODE.
         getCurrentActivity().startActivityForResult(intent, PAYMENT_REQUEST_CODE);
     }

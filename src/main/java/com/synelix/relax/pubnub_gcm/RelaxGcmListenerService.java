@@ -82,9 +82,10 @@ public class RelaxGcmListenerService extends GcmListenerService {
         // If MainActivity is already in the task, activities above it are closed and it receives
         // this intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the pending intent fire only once.
+        // FLAG_ONE_SHOT lets the pending intent fire only once. FLAG_UPDATE_CURRENT gives a pending
+        // intent still in the tray this message's data.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         String notifTitle = getTitle(newstoreData);
