@@ -115,6 +115,10 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
 
     @ReactMethod
     public void requestPaymentAuthorization(double total, String customDescription, Promise promise) {
+        if (getCurrentActivity() == null) {
+            promise.reject(new Exception("PayPal payment error: no current activity!"));
+            return;
+        }
         // Only one payment can be pending: a second call replaces the stored promise before the
         // first result arrives.
         this.paymentPromise = promise;
@@ -131,10 +135,6 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
         intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalconfig);
         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
 
-        if (getCurrentActivity() == null) {
-            promise.reject(new Exception("PayPal payment error: no current activity!"));
-            return;
-        }
         // The result comes back through onActivityResult with PAYMENT_REQUEST_CODE.
         getCurrentActivity().startActivityForResult(intent, PAYMENT_REQUEST_CODE);
     }
