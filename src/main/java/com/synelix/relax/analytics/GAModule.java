@@ -207,10 +207,10 @@ public class GAModule extends ReactContextBaseJavaModule {
         if (params != null) {
             // A missing category falls back to Const.GA.DEFAULT. The event name becomes the
             // action.
-            String s = params.hasKey(Const.GA.CATEGORY) ? params.getString(Const.GA.CATEGORY) : Const.GA.DEFAULT;
+            String category = params.hasKey(Const.GA.CATEGORY) ? params.getString(Const.GA.CATEGORY) : Const.GA.DEFAULT;
 
             HitBuilders.EventBuilder hit = new HitBuilders.EventBuilder()
-                    .setCategory(s)
+                    .setCategory(category)
                     .setAction(action);
 
             if (params.hasKey(Const.GA.LABEL)) {
