@@ -230,11 +230,11 @@ public class AndroidPayModule extends ReactContextBaseJavaModule implements Acti
         }
     }
 
-    private WritableMap createBooleanResponse(boolean bool) {
-        WritableMap cancelResponse = Arguments.createMap();
-        cancelResponse.putBoolean("success", bool);
+    private WritableMap createBooleanResponse(boolean success) {
+        WritableMap response = Arguments.createMap();
+        response.putBoolean("success", success);
 
-        return cancelResponse;
+        return response;
     }
 
     protected void handleError(Promise promise, int errorCode) {
@@ -270,7 +270,7 @@ public class AndroidPayModule extends ReactContextBaseJavaModule implements Acti
         String publishableKey = AppSettings.get(getCurrentActivity(), "current_stripe_key", null);
         String version = getReactApplicationContext().getString(R.string.stripe_version);
 
-        if (TextUtils.isEmpty(AppSettings.get(getCurrentActivity(), "current_stripe_key", null)) ||
+        if (TextUtils.isEmpty(publishableKey) ||
                 "NOT_DEFINED".equals(version)) {
             throw new IllegalArgumentException("Invalid Stripe configuration, see README for instructions.");
         }
@@ -287,7 +287,7 @@ public class AndroidPayModule extends ReactContextBaseJavaModule implements Acti
 
     private MaskedWalletRequest createMaskedWalletRequest(PaymentMethodTokenizationParameters parameters, String estimatedAmount) {
         // The estimated amount is used both as the estimated total and as the cart total.
-        MaskedWalletRequest request = MaskedWalletRequest.newBuilder()
+        return MaskedWalletRequest.newBuilder()
                 .setMerchantName(this.merchantName)
                 .setPhoneNumberRequired(true)
                 .setShippingAddressRequired(true)
@@ -299,8 +299,6 @@ public class AndroidPayModule extends ReactContextBaseJavaModule implements Acti
                         .build())
                 .setPaymentMethodTokenizationParameters(parameters)
                 .build();
-
-        return request;
     }
 
     /**
