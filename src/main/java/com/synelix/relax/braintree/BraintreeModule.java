@@ -150,9 +150,6 @@ public class BraintreeModule extends ReactContextBaseJavaModule implements Activ
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Handles only request code 1 and reads the drop-in result extras.
         if (requestCode == PAYMENT_REQUEST) {
-            Callback errorCallback = this.errorCallback;
-            Callback successCallback = this.successCallback;
-
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     PaymentMethodNonce paymentMethodNonce = data.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE");
