@@ -91,7 +91,7 @@ public class AppSettingsModule extends ReactContextBaseJavaModule {
      * name keeps its last value. The result is never null and is empty when the resource is
      * missing.
      */
-    private Map readStripeKeys() {
+    private Map<String, String> readStripeKeys() {
         HashMap<String, String> keysMap = new HashMap<>();
         String[] stripeKeys = null;
         try {

@@ -370,7 +370,7 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
      * Returns an empty map for the no-network environment or when the resource array cannot be
      * read.
      */
-    private Map readClientIds(String environment) {
+    private Map<String, String> readClientIds(String environment) {
         HashMap<String, String> map = new HashMap<>();
         String[] idStrings = new String[]{};
         try {
