@@ -44,7 +44,7 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
     private Promise paymentPromise;
     private String currencyCode = null;
     private String buildNotationCode = null;
-    private PayPalConfiguration payPalconfig = null;
+    private PayPalConfiguration payPalConfig = null;
     Map<String, String> clientIds = null;
 
     @Override
@@ -63,7 +63,7 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
         try {
             // A placeholder client id lets the PayPal service start before JavaScript calls setup;
             // setup replaces this configuration.
-            payPalconfig = new PayPalConfiguration()
+            payPalConfig = new PayPalConfiguration()
                     .environment(getSetupEnvironment())
                     .clientId("placeholder");
         } catch (Exception ex) {
@@ -85,7 +85,7 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
             // An unknown alias gives a null client id. It is passed to the configuration but is
             // not saved below.
             String clientId = getClientIdByName(clientIdName);
-            payPalconfig = new PayPalConfiguration()
+            payPalConfig = new PayPalConfiguration()
                     .environment(getSetupEnvironment())
                     .clientId(clientId)
                     .merchantName(getString(config, "merchantName", true))
@@ -132,7 +132,7 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
         }
 
         Intent intent = new Intent(getReactApplicationContext(), PaymentActivity.class);
-        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalconfig);
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
 
         // The result comes back through onActivityResult with PAYMENT_REQUEST_CODE.
@@ -228,7 +228,7 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
 
     private void startPayPalService() {
         Intent intent = new Intent(getReactApplicationContext(), PayPalService.class);
-        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalconfig);
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
         getReactApplicationContext().startService(intent);
     }
 
@@ -393,17 +393,17 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
             ex.printStackTrace();
         }
         // Each entry has the form "name:clientId"
-        for (String string : idStrings) {
+        for (String idString : idStrings) {
             // Split on ':' so that "main:AbC" maps main to AbC. "a:b:c" gives three parts and is
             // skipped. "main:" loses its trailing empty part, gives one part and is skipped. With
             // duplicate names, the later entry wins.
-            String[] array = string.split(":");
-            if (array.length == 2) {
-                String keyName = array[0];
-                String key = array[1];
-                map.put(keyName, key);
+            String[] nameAndId = idString.split(":");
+            if (nameAndId.length == 2) {
+                String name = nameAndId[0];
+                String clientId = nameAndId[1];
+                map.put(name, clientId);
             } else {
-                Logger.d("Wrong format for paypal client ids: " + "\"" + string + "\"" + ". Make sure the format is \n" +
+                Logger.d("Wrong format for paypal client ids: " + "\"" + idString + "\"" + ". Make sure the format is \n" +
                         "<string-array name=\"stripe_keys\">\n" +
                         "        <item>key_name:key</item> \n" +
                         "</string-array> ");
@@ -414,11 +414,11 @@ public class PayPalModule extends ReactContextBaseJavaModule implements Activity
 
 
     private WritableArray createResponse(Map<String, String> keys) {
-        WritableArray map = Arguments.createArray();
+        WritableArray names = Arguments.createArray();
         for (String key : keys.keySet()) {
-            map.pushString(key);
+            names.pushString(key);
         }
-        return map;
+        return names;
     }
 
     private String getClientIdByName(String clientIdName) {
