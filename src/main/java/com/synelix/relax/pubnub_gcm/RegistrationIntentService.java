@@ -43,9 +43,9 @@ public class RegistrationIntentService extends IntentService {
         }
     }
 
-    private void notifyTokenRetrieved(String instanceId) {
+    private void notifyTokenRetrieved(String token) {
         Intent registrationComplete = new Intent("REGISTRATION_TOKEN_RECEIVER");
-        registrationComplete.putExtra("GCM_TOKEN", instanceId);
+        registrationComplete.putExtra("GCM_TOKEN", token);
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }

@@ -28,7 +28,7 @@ public class RelaxGcmListenerService extends GcmListenerService {
     /**
      * Name of the drawable used as notification icon, if the app provides one
      */
-    private static String PUBNUB_NOTIF_ICON_RES_ID = "ic_pubnub_notif";
+    private static String PUBNUB_NOTIF_ICON_RES_NAME = "ic_pubnub_notif";
 
 
     /**
@@ -96,8 +96,8 @@ public class RelaxGcmListenerService extends GcmListenerService {
         // used as is and may be null or empty.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setContentTitle(TextUtils.isEmpty(notifTitle) ? getString(R.string.pubnub_notif_title) : notifTitle )
-                .setSmallIcon(isValidDrawableResource(PUBNUB_NOTIF_ICON_RES_ID)
-                                ? getDrawableResourceId(PUBNUB_NOTIF_ICON_RES_ID)
+                .setSmallIcon(isValidDrawableResource(PUBNUB_NOTIF_ICON_RES_NAME)
+                                ? getDrawableResourceId(PUBNUB_NOTIF_ICON_RES_NAME)
                                 : R.drawable.ic_pubnub_default_notif)
                 .setContentText(notifMessage)
                 .setColor(ContextCompat.getColor(this, R.color.pubnub_notif_color))
@@ -137,12 +137,12 @@ public class RelaxGcmListenerService extends GcmListenerService {
     /**
      * Returns "" for malformed or empty JSON, and null when the JSON has no message.
      */
-    private String getMessage(String newstoreMessageJson) {
+    private String getMessage(String newstoreDataJson) {
         String message = "";
 
         try {
             Gson gson = new Gson();
-            NewstoreData newstoreData = gson.fromJson(newstoreMessageJson, NewstoreData.class);
+            NewstoreData newstoreData = gson.fromJson(newstoreDataJson, NewstoreData.class);
 
             if (newstoreData != null) {
                 message = newstoreData.getMessage();
@@ -158,18 +158,18 @@ public class RelaxGcmListenerService extends GcmListenerService {
      * @return the app's MainActivity class, or null if it can't be found
      */
     private Class getMainActivityClass() {
-        Class jsEvents = null;
+        Class mainActivityClass = null;
         try {
             String packageName = getPackageName();
             // The class is found by convention as <package>.MainActivity. It is null if that class
             // is absent.
-            jsEvents = Class.forName(packageName + ".MainActivity");
+            mainActivityClass = Class.forName(packageName + ".MainActivity");
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
 
-        return jsEvents;
+        return mainActivityClass;
     }
 
     private boolean isValidDrawableResource(String resourceName) {
